@@ -1,0 +1,235 @@
+package com.briteno.lendme
+
+import android.content.DialogInterface
+import android.content.pm.PackageManager
+import android.content.res.Resources
+import android.os.Build
+import android.os.Bundle
+import android.support.v4.media.a_2
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.core.app.ActivityCompat
+import androidx.fragment.app.k_2
+import androidx.viewpager.widget.ViewPager
+
+import app.emi.ui.EmiChartFragment
+import app.emi.ui.EmiTableFragment
+
+import com.google.android.material.snackbar.SnackbarContentLayout
+import com.google.android.material.tabs.TabLayout
+import com.google.android.play.core.review.ReviewManagerFactory
+
+import e.g_2
+import e.l_2
+
+import io.FileIO
+
+import j.y0_2
+
+import java.text.DecimalFormat
+
+import model.EMIDetail
+
+import y1.p_2
+
+import z.b_2
+
+class EMIListActivity : l_2() {
+
+    companion object {
+        const val REQUEST_CODE = 0
+    }
+
+    lateinit var _emiDetail: EMIDetail
+
+    lateinit var _formatter: DecimalFormat
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_emilist)
+
+        // Only the country code "IN" selects the second grouping pattern. All other countries use
+        // "#,##0".
+        _formatter = if (b_2.n(Resources.getSystem().configuration).a.a().getCountry() != "IN") {
+            DecimalFormat("#,##0")
+        } else {
+            DecimalFormat("##,##,##0")
+        }
+
+
+        val bundle: Bundle? = intent.extras
+        // With no extras, or no "EMI_DETAILS" entry, this casts null to a non-null type and
+        // throws, so onCreate fails.
+        _emiDetail = bundle?.get("EMI_DETAILS") as EMIDetail
+        findViewById<TextView>(R.id.lblLoanAmount).text = _formatter.format(_emiDetail.loanAmount)
+        findViewById<TextView>(R.id.lblTotalInterest).text = _formatter.format(_emiDetail.totalInterest)
+        findViewById<TextView>(R.id.lblMonthlyEMI).text = _formatter.format(_emiDetail.monthlyEmi)
+        // Total repayment is derived rather than stored. For example, 100000 loan + 20000 interest
+        // shows 120000.
+        findViewById<TextView>(R.id.lblTotalRepayment).text = _formatter.format(_emiDetail.loanAmount + _emiDetail.totalInterest)
+
+        val viewPager = findViewById<View>(R.id.viewPager) as ViewPager
+        // _emiDetail must already be assigned, because the fragments receive the same object.
+        setupViewPager(viewPager, _emiDetail)
+
+        val tabLayout = findViewById<View>(R.id.tabs) as TabLayout
+        tabLayout.setupWithViewPager(viewPager)
+
+    }
+
+    fun btnEMIDetailsBackClick(view : View){
+        this.onBackPressed()
+    }
+
+    fun btnDownloadOnClick(view :View) {
+
+        try {
+
+            // This only logs, shows a toast, or shows a dialog. It does not wait for the user's
+            // answer, so writeCsv runs in the same call whatever the permission state.
+            requestStoragePermission()
+
+            val fileIO = FileIO(this,_emiDetail)
+            // The snackbar text shows whatever writeCsv returns.
+            val snackbar = p_2.f(view, "Downloaded: ${fileIO.writeCsv()}")
+            // no action button: hide it, then show the snackbar
+            val actionView = (snackbar.c.getChildAt(0) as SnackbarContentLayout).actionView
+            TextUtils.isEmpty("Action")
+            actionView.visibility = View.GONE
+            actionView.setOnClickListener(null)
+            snackbar.r = false
+            snackbar.g()
+
+        } catch (e: Exception) {
+            println("Writing CSV error!")
+            Log.e("Error", "Writing CSV error!")
+            e.printStackTrace()
+        }
+    }
+
+    fun btnShareOnClick(view :View){
+        try{
+            val fileIO = FileIO(this,_emiDetail)
+            fileIO.shareCsv()
+        } catch (e: Exception) {
+            println("Writing CSV error!")
+            Log.e("Error", "Writing CSV error!")
+            e.printStackTrace()
+        }
+    }
+
+    fun btnAppRateOnClick(view :View){
+        try{
+            requestInAppReview()
+        } catch (e: Exception) {
+            println("Writing CSV error!")
+            Log.e("Error", "Writing CSV error!")
+            e.printStackTrace()
+        }
+    }
+
+    fun requestInAppReview(){
+
+        // Falls back to the activity when the application context is null, so the factory always
+        // gets a context.
+        var mContext = applicationContext
+        if (mContext == null) {
+
+            mContext = this
+        }
+
+        val manager = ReviewManagerFactory.create(mContext)
+        val request = manager.requestReviewFlow()
+        request.addOnCompleteListener { task ->
+            if (task.isSuccessful) {
+                // We got the ReviewInfo object
+                val reviewInfo = task.result
+                // launchReviewFlow needs the activity, not the application context, to show its
+                // UI.
+                val flow = manager.launchReviewFlow(this, reviewInfo)
+                flow.addOnCompleteListener {
+                    // The flow has finished. The API does not indicate whether the user
+                    // reviewed or not, or even whether the review dialog was shown. Thus, no
+                    // matter the result, we continue our app flow.
+                }
+            } else {
+                // There was some problem, continue regardless of the result.
+            }
+        }
+    }
+
+    private fun setupViewPager(viewPager: ViewPager, emiDetail: EMIDetail) {
+        val adapter = unnamed.ViewPagerAdapter(supportFragmentManager)
+
+        val fragmentTabDetail1 = EmiTableFragment()
+        val fragmentTabDetail2 = EmiChartFragment()
+
+        val bundle = Bundle()
+        // Both fragments share this single Bundle and read the detail under "RESULT".
+        bundle.putSerializable("RESULT", emiDetail)
+
+        fragmentTabDetail1.arguments = bundle
+        fragmentTabDetail2.arguments = bundle
+        // Tab order and tab titles follow the order of addFragment calls.
+        adapter.addFragment(fragmentTabDetail1, "Breakdown")
+        adapter.addFragment(fragmentTabDetail2, "Trend")
+
+        viewPager.adapter = adapter
+    }
+
+
+    fun requestStoragePermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (a_2.p(
+                    this,
+                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+                ) == PackageManager.PERMISSION_GRANTED
+            ) {
+                Log.e("Permission error", "You have permission")
+            } else {
+                Log.e("Permission error", "You have asked for permission")
+                x.a_2.b
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && y0_2.q(this)) {
+                    // show the rationale dialog; its button asks for the permission
+                    val builder = k_2(this)
+                    val params = builder.c as g_2
+                    params.f = "Permission to save the CSV file."
+                    params.d = "Permission required"
+                    params.g = "OK"
+                    // The request uses REQUEST_CODE, which is the only code
+                    // onRequestPermissionsResult reacts to.
+                    params.h = DialogInterface.OnClickListener { _, _ ->
+                        ActivityCompat.requestPermissions(
+                            this, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                            REQUEST_CODE
+                        )
+                    }
+                    builder.a().show()
+                } else {
+                    Toast.makeText(this, "Granted...", Toast.LENGTH_SHORT).show()
+                }
+            }
+        } else { //you dont need to worry about these stuff below api level 23
+            Log.e("Permission error", "You already have the permission")
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int, permissions: Array<String>, grantResults: IntArray
+    ) {
+        if (requestCode == REQUEST_CODE) {
+            // grantResults is empty when the request is cancelled, so check for that before
+            // reading index 0.
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                Log.i("ContentValues", "Permission has been granted by user")
+            } else {
+                Log.i("ContentValues", "Permission has been denied by user")
+            }
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+}
