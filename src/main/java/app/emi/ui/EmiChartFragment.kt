@@ -15,8 +15,8 @@ class EmiChartFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_emi_chart, container, false)
         val emiResult = arguments!!.get("RESULT") as EMIDetail
-        val amount = emiResult.principal
-        val interest = emiResult.interest
+        val amount = emiResult.loanAmount
+        val interest = emiResult.totalInterest
         // Interest as a percentage of total repayment; e.g. principal 100000 and interest 25000
         // give 25000/125000*100 = 20. Zero principal and zero interest give NaN, and toInt() turns
         // NaN into 0.

@@ -88,21 +88,21 @@ class EmiTableFragment : Fragment() {
             }
 
             // The EMI amount goes right under the header, ahead of the schedule rows.
-            addSummaryRow(tblEMIList, emiResult.emi)
+            addSummaryRow(tblEMIList, emiResult.monthlyEmi)
 
-            for (row in emiResult.rows) {
-                // A zero principal marks a part-payment row, not a regular instalment. It gets its
+            for (row in emiResult.schedule) {
+                // A zero interest marks a part-payment row, not a regular instalment. It gets its
                 // own single-line layout showing the payment and the balance after it.
-                if (row.principal == 0.0)
+                if (row.interest == 0.0)
                 {
                     //Part Payment row
-                    if (row.principal == 0.0) {
+                    if (row.interest == 0.0) {
                         val tabRow = TableRow(rootView.context)
                         tabRow.setPadding(10,15,15,20)
                         tabRow.setBackgroundResource(R.drawable.round_corner)
 
                         val extraCol = TextView(rootView.context)
-                        extraCol.text = "Part Payment : " + formatter.format(row.payment)
+                        extraCol.text = "Part Payment : " + formatter.format(row.principal)
                         extraCol.setTextColor(ContextCompat.getColor(rootView.context, R.color.principal))
                         extraCol.gravity = Gravity.LEFT
                         extraCol.layoutParams = TableRow.LayoutParams(0,
@@ -119,22 +119,22 @@ class EmiTableFragment : Fragment() {
                         tabRow.addView(balanceCol)
                         tblEMIList.addView(tabRow)
 
-                        // A positive extra adds a further summary row with that amount under the
+                        // A positive EMI adds a further summary row with that amount under the
                         // part payment.
-                        if (row.extra > 0.0) {
-                            addSummaryRow(tblEMIList, row.extra)
+                        if (row.emi > 0.0) {
+                            addSummaryRow(tblEMIList, row.emi)
                         }
                     }
                 } else {
                     val tabRow = TableRow(rootView.context)
                     // Rows alternate background by instalment number, even numbers taking the
                     // alternate colour.
-                    tabRow.setBackgroundResource(if (row.number % 2 == 0)
+                    tabRow.setBackgroundResource(if (row.month % 2 == 0)
                         R.color.table_alt_background else R.color.table_reg_background)
                     tabRow.setPadding(10, 30, 20, 20)
 
                     val numberCol = TextView(rootView.context)
-                    numberCol.text = row.number.toString()
+                    numberCol.text = row.month.toString()
                     numberCol.gravity = Gravity.RIGHT
                     numberCol.typeface = Typeface.MONOSPACE
                     numberCol.layoutParams = TableRow.LayoutParams(50, TableRow.LayoutParams
@@ -146,7 +146,7 @@ class EmiTableFragment : Fragment() {
                     tabRow.addView(numberCol)
 
                     val amountCol = TextView(rootView.context)
-                    amountCol.text = formatter.format(row.payment)
+                    amountCol.text = formatter.format(row.principal)
                     amountCol.gravity = Gravity.RIGHT
                     amountCol.layoutParams = TableRow.LayoutParams(
                         0, TableRow
@@ -155,7 +155,7 @@ class EmiTableFragment : Fragment() {
                     tabRow.addView(amountCol)
 
                     val principalCol = TextView(rootView.context)
-                    principalCol.text = formatter.format(row.principal)
+                    principalCol.text = formatter.format(row.interest)
                     principalCol.gravity = Gravity.RIGHT
                     principalCol.typeface = Typeface.MONOSPACE
                     principalCol.layoutParams = TableRow.LayoutParams(

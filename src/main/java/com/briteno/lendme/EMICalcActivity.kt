@@ -70,7 +70,7 @@ class EMICalcActivity : AppCompatActivity() {
 	private lateinit var tblPartPayment: TableLayout
 	private lateinit var scrMain: ScrollView
 
-	private var partPayments: MutableMap<Int, PartPayment> = mutableMapOf()
+	var partPayments: MutableMap<Int, PartPayment> = mutableMapOf()
 	private lateinit var emiDetail: EMIDetail
 
 	override fun onCreate(savedInstanceState: Bundle?) {

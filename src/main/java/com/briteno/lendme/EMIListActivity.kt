@@ -5,40 +5,36 @@ import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.media.a_2
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
-import androidx.fragment.app.k_2
+import androidx.core.content.ContextCompat
+import androidx.core.os.ConfigurationCompat
 import androidx.viewpager.widget.ViewPager
 
 import app.emi.ui.EmiChartFragment
 import app.emi.ui.EmiTableFragment
 
+import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.android.play.core.review.ReviewManagerFactory
 
-import e.g_2
-import e.l_2
-
 import io.FileIO
-
-import j.y0_2
 
 import java.text.DecimalFormat
 
 import model.EMIDetail
 
-import y1.p_2
 
-import z.b_2
-
-class EMIListActivity : l_2() {
+class EMIListActivity : AppCompatActivity() {
 
     companion object {
         const val REQUEST_CODE = 0
@@ -54,7 +50,7 @@ class EMIListActivity : l_2() {
 
         // Only the country code "IN" selects the second grouping pattern. All other countries use
         // "#,##0".
-        _formatter = if (b_2.n(Resources.getSystem().configuration).a.a().getCountry() != "IN") {
+        _formatter = if (ConfigurationCompat.getLocales(Resources.getSystem().configuration).get(0).getCountry() != "IN") {
             DecimalFormat("#,##0")
         } else {
             DecimalFormat("##,##,##0")
@@ -95,14 +91,13 @@ class EMIListActivity : l_2() {
 
             val fileIO = FileIO(this,_emiDetail)
             // The snackbar text shows whatever writeCsv returns.
-            val snackbar = p_2.f(view, "Downloaded: ${fileIO.writeCsv()}")
+            val snackbar = Snackbar.make(view, "Downloaded: ${fileIO.writeCsv()}", Snackbar.LENGTH_LONG)
             // no action button: hide it, then show the snackbar
-            val actionView = (snackbar.c.getChildAt(0) as SnackbarContentLayout).actionView
+            val actionView = ((snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView
             TextUtils.isEmpty("Action")
             actionView.visibility = View.GONE
             actionView.setOnClickListener(null)
-            snackbar.r = false
-            snackbar.g()
+            snackbar.show()
 
         } catch (e: Exception) {
             println("Writing CSV error!")
@@ -184,7 +179,7 @@ class EMIListActivity : l_2() {
 
     fun requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (a_2.p(
+            if (ContextCompat.checkSelfPermission(
                     this,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
@@ -192,23 +187,20 @@ class EMIListActivity : l_2() {
                 Log.e("Permission error", "You have permission")
             } else {
                 Log.e("Permission error", "You have asked for permission")
-                x.a_2.b
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && y0_2.q(this)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // show the rationale dialog; its button asks for the permission
-                    val builder = k_2(this)
-                    val params = builder.c as g_2
-                    params.f = "Permission to save the CSV file."
-                    params.d = "Permission required"
-                    params.g = "OK"
+                    val builder = AlertDialog.Builder(this)
+                    builder.setMessage("Permission to save the CSV file.")
+                    builder.setTitle("Permission required")
                     // The request uses REQUEST_CODE, which is the only code
                     // onRequestPermissionsResult reacts to.
-                    params.h = DialogInterface.OnClickListener { _, _ ->
+                    builder.setPositiveButton("OK", DialogInterface.OnClickListener { _, _ ->
                         ActivityCompat.requestPermissions(
                             this, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
                             REQUEST_CODE
                         )
-                    }
-                    builder.a().show()
+                    })
+                    builder.create().show()
                 } else {
                     Toast.makeText(this, "Granted...", Toast.LENGTH_SHORT).show()
                 }
