@@ -33,7 +33,6 @@ import java.text.DecimalFormat
 
 import model.EMIDetail
 
-
 class EMIListActivity : AppCompatActivity() {
 
     companion object {
