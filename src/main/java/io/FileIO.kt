@@ -14,7 +14,6 @@ class FileIO(private val activity: Activity, private val emiDetail: EMIDetail) {
 	/** Writes the CSV file and returns its path. */
 	fun writeCsv(): String {
 		val dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!
-		dir.mkdirs()
 		val file = File(dir, "emi_schedule.csv")
 		file.bufferedWriter().use { out ->
 			out.write("Month,EMI,Principal,Interest,Balance\n")

@@ -1,6 +1,7 @@
 package ui
 
 import android.app.Activity
+import android.view.View
 import android.widget.ScrollView
 import com.briteno.lendme.R
 
@@ -10,7 +11,7 @@ class DelayedActivityTask(private val activity: Activity, private val task: Int)
 	override fun run() {
 		val scrMain = activity.findViewById<ScrollView>(R.id.scrMain)
 		when (task) {
-			0 -> scrMain.scrollTo(0, activity.findViewById<android.view.View>(R.id.layPartPayment).top)
+			0 -> scrMain.scrollTo(0, activity.findViewById<View>(R.id.layPartPayment).top)
 			1 -> scrMain.scrollTo(0, 0)
 		}
 	}
