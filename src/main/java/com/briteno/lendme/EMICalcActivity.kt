@@ -121,6 +121,7 @@ class EMICalcActivity : AppCompatActivity() {
 			cursor.moveToFirst()
 			jsonPartPayments = cursor.getString(cursor.getColumnIndex("Data"))
 		}
+		cursor.close()
 
 		val gson = Gson()
 
@@ -282,8 +283,8 @@ class EMICalcActivity : AppCompatActivity() {
 
 		if(paymentType == 2) {
 			// Standard annuity EMI. For example, a principal of 100000 at 0.01 per month over 12
-			// months gives about 8884.88.
-			emi = balance * r * (1 + r).pow(n.toDouble()) / ((1 + r).pow(n.toDouble()) - 1)
+			// months gives about 8884.88. At a zero rate the balance is simply split over n months.
+			emi = if (r == 0.0) balance / n else balance * r * (1 + r).pow(n.toDouble()) / ((1 + r).pow(n.toDouble()) - 1)
 
 			for (month in 1..n) {
 				val interest = balance * r
@@ -302,9 +303,10 @@ class EMICalcActivity : AppCompatActivity() {
 					balance -= pp!!.amount
 
 					// Type 2 spreads the new balance over the n - month instalments that remain.
-					// Type 1 keeps the EMI, so the loan ends early through the break below.
-					if(pp!!.type == 2) { // Reduce EMI
-						emi = balance * r * (1 + r).pow((n-month).toDouble()) / ((1 + r).pow((n-month).toDouble()) - 1)
+					// Type 1 keeps the EMI, so the loan ends early through the break below. In the
+					// last month no instalments remain, so the EMI is left as it is.
+					if(pp!!.type == 2 && month < n) { // Reduce EMI
+						emi = if (r == 0.0) balance / (n-month) else balance * r * (1 + r).pow((n-month).toDouble()) / ((1 + r).pow((n-month).toDouble()) - 1)
 					}
 
 					partPaymentBalance = pp!!.amount
@@ -337,7 +339,7 @@ class EMICalcActivity : AppCompatActivity() {
 				if(pp != null && pp!!.amount > 0) {
 					balance -= pp!!.amount
 
-					if(pp!!.type == 2) { // Reduce EMI
+					if(pp!!.type == 2 && month < n) { // Reduce EMI
 						// The remaining balance is re-spread over the n - month instalments left.
 						// Flat interest from then on is charged on this new balance.
 						emi = (balance * r * (n-month).toDouble() + balance) / (n-month).toDouble()

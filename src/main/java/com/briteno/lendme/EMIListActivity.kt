@@ -84,7 +84,7 @@ class EMIListActivity : AppCompatActivity() {
 
         try {
 
-            // This only logs, shows a toast, or shows a dialog. It does not wait for the user's
+            // This only logs, asks for the permission, or shows a dialog. It does not wait for the user's
             // answer, so writeCsv runs in the same call whatever the permission state.
             requestStoragePermission()
 
@@ -102,6 +102,7 @@ class EMIListActivity : AppCompatActivity() {
             println("Writing CSV error!")
             Log.e("Error", "Writing CSV error!")
             e.printStackTrace()
+            Toast.makeText(this, "Writing CSV error!", Toast.LENGTH_LONG).show()
         }
     }
 
@@ -201,7 +202,10 @@ class EMIListActivity : AppCompatActivity() {
                     })
                     builder.create().show()
                 } else {
-                    Toast.makeText(this, "Granted...", Toast.LENGTH_SHORT).show()
+                    ActivityCompat.requestPermissions(
+                        this, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                        REQUEST_CODE
+                    )
                 }
             }
         } else { //you dont need to worry about these stuff below api level 23

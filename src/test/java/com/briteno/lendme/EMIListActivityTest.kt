@@ -99,6 +99,8 @@ class EMIListActivityTest {
 		assertEquals("Month,EMI,Principal,Interest,Balance", lines[0])
 		assertEquals("1,8884.88,7884.88,1000.00,92115.12", lines[1])
 		assertEquals("12,8884.88,8796.91,87.97,0.00", lines[12])
+		// no rationale is due, so the permission is asked for at once
+		assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
 	}
 
 	@Test
