@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager
 
 import app.emi.ui.EmiChartFragment
 import app.emi.ui.EmiTableFragment
+import app.emi.ui.ViewPagerAdapter
 
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
@@ -158,7 +159,7 @@ class EMIListActivity : AppCompatActivity() {
     }
 
     private fun setupViewPager(viewPager: ViewPager, emiDetail: EMIDetail) {
-        val adapter = unnamed.ViewPagerAdapter(supportFragmentManager)
+        val adapter = ViewPagerAdapter(supportFragmentManager)
 
         val fragmentTabDetail1 = EmiTableFragment()
         val fragmentTabDetail2 = EmiChartFragment()

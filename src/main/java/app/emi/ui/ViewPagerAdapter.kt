@@ -1,4 +1,4 @@
-package unnamed
+package app.emi.ui
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
