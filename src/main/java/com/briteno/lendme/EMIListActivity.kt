@@ -5,7 +5,6 @@ import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.os.Build
 import android.os.Bundle
-import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -68,11 +67,11 @@ class EMIListActivity : AppCompatActivity() {
         // shows 120000.
         findViewById<TextView>(R.id.lblTotalRepayment).text = _formatter.format(_emiDetail.loanAmount + _emiDetail.totalInterest)
 
-        val viewPager = findViewById<View>(R.id.viewPager) as ViewPager
+        val viewPager = findViewById<ViewPager>(R.id.viewPager)
         // _emiDetail must already be assigned, because the fragments receive the same object.
         setupViewPager(viewPager, _emiDetail)
 
-        val tabLayout = findViewById<View>(R.id.tabs) as TabLayout
+        val tabLayout = findViewById<TabLayout>(R.id.tabs)
         tabLayout.setupWithViewPager(viewPager)
 
     }
@@ -94,7 +93,6 @@ class EMIListActivity : AppCompatActivity() {
             val snackbar = Snackbar.make(view, "Downloaded: ${fileIO.writeCsv()}", Snackbar.LENGTH_LONG)
             // no action button: hide it, then show the snackbar
             val actionView = ((snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView
-            TextUtils.isEmpty("Action")
             actionView.visibility = View.GONE
             actionView.setOnClickListener(null)
             snackbar.show()
