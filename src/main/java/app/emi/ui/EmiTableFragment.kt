@@ -154,15 +154,15 @@ class EmiTableFragment : Fragment() {
                     )
                     tabRow.addView(amountCol)
 
-                    val principalCol = TextView(rootView.context)
-                    principalCol.text = formatter.format(row.interest)
-                    principalCol.gravity = Gravity.RIGHT
-                    principalCol.typeface = Typeface.MONOSPACE
-                    principalCol.layoutParams = TableRow.LayoutParams(
+                    val interestCol = TextView(rootView.context)
+                    interestCol.text = formatter.format(row.interest)
+                    interestCol.gravity = Gravity.RIGHT
+                    interestCol.typeface = Typeface.MONOSPACE
+                    interestCol.layoutParams = TableRow.LayoutParams(
                         0, TableRow
                             .LayoutParams.WRAP_CONTENT, 3.0f
                     )
-                    tabRow.addView(principalCol)
+                    tabRow.addView(interestCol)
 
                     val balanceCol = TextView(rootView.context)
                     balanceCol.text = formatter.format(row.balance)
