@@ -4,19 +4,18 @@ import android.view.View
 import android.widget.TableLayout
 import android.widget.TableRow
 import com.briteno.lendme.EMICalcActivity
-import kotlin.jvm.internal.Ref
 import model.PartPayment
 
 /** The delete button of a part-payment row: removes the row from the table and its entry from the map. */
 class PartPaymentRemoveListener(
-	private val tableRef: Ref.ObjectRef<View>,
+	private val table: TableLayout,
 	private val row: TableRow,
 	private val activity: EMICalcActivity,
 	private val pp: PartPayment
 ) : View.OnClickListener {
 
 	override fun onClick(view: View) {
-		(tableRef.element as TableLayout).removeView(row)
+		table.removeView(row)
 		activity.partPayments.remove(pp.month)
 	}
 }

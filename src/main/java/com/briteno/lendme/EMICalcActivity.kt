@@ -31,7 +31,6 @@ import com.google.gson.Gson
 
 import java.text.DecimalFormat
 
-import kotlin.jvm.internal.Ref
 import kotlin.math.pow
 
 import util.rateTypeIndex
@@ -170,45 +169,28 @@ class EMICalcActivity : AppCompatActivity() {
 
 		val activityViewRefs = ActivityViewRefs(this)
 
-		val edtxtLoanAmountRef = Ref.ObjectRef<View>()
-		edtxtLoanAmountRef.element = activityViewRefs.activity.findViewById<EditText>(R.id.txtLoanAmount)
+		val edtxtLoanAmount = activityViewRefs.activity.findViewById<EditText>(R.id.txtLoanAmount)
+		val edtxtInterestRate = activityViewRefs.activity.findViewById<EditText>(R.id.txtInterestRate)
+		val edtxtTenureYears = activityViewRefs.activity.findViewById<EditText>(R.id.txtTenureYears)
+		val edtxtTenureMonths = activityViewRefs.activity.findViewById<EditText>(R.id.txtTenureMonths)
 
-		val edtxtInterestRateRef = Ref.ObjectRef<View>()
-		edtxtInterestRateRef.element = activityViewRefs.activity.findViewById<EditText>(R.id.txtInterestRate)
+		val loanAmountInputWatcher = LoanInputWatcher(activityViewRefs, edtxtLoanAmount, edtxtTenureYears, edtxtTenureMonths, edtxtInterestRate, btnCalculate)
 
-		val edtxtTenureYearsRef = Ref.ObjectRef<View>()
-		edtxtTenureYearsRef.element = activityViewRefs.activity.findViewById<EditText>(R.id.txtTenureYears)
+		edtxtLoanAmount.addTextChangedListener(loanAmountInputWatcher)
+		edtxtInterestRate.addTextChangedListener(loanAmountInputWatcher)
+		edtxtTenureYears.addTextChangedListener(loanAmountInputWatcher)
+		edtxtTenureMonths.addTextChangedListener(loanAmountInputWatcher)
 
-		val edtxtTenureMonthsRef = Ref.ObjectRef<View>()
-		edtxtTenureMonthsRef.element = activityViewRefs.activity.findViewById<EditText>(R.id.txtTenureMonths)
+		val edtxtPartPaymentAmount = activityViewRefs.activity.findViewById<EditText>(R.id.txtPartPaymentAmount)
+		val edtxtPartPaymentYear = activityViewRefs.activity.findViewById<EditText>(R.id.txtPartPaymentYear)
+		val edtxtPartPaymentMonth = activityViewRefs.activity.findViewById<EditText>(R.id.txtPartPaymentMonth)
+		val btnAddPartPayment = activityViewRefs.activity.findViewById<Button>(R.id.btnAddPartPayment)
 
-		val btnCalculateRef = Ref.ObjectRef<View>()
-		btnCalculateRef.element = activityViewRefs.activity.findViewById<Button>(R.id.btnCalculate)
+		val partPaymentInputWatcher = PartPaymentInputWatcher(activityViewRefs, edtxtPartPaymentAmount, edtxtPartPaymentYear, edtxtPartPaymentMonth, btnAddPartPayment)
 
-		val loanAmountInputWatcher = LoanInputWatcher(activityViewRefs, edtxtLoanAmountRef, edtxtTenureYearsRef, edtxtTenureMonthsRef, edtxtInterestRateRef, btnCalculateRef)
-
-		(edtxtLoanAmountRef.element as EditText).addTextChangedListener(loanAmountInputWatcher)
-		(edtxtInterestRateRef.element as EditText).addTextChangedListener(loanAmountInputWatcher)
-		(edtxtTenureYearsRef.element as EditText).addTextChangedListener(loanAmountInputWatcher)
-		(edtxtTenureMonthsRef.element as EditText).addTextChangedListener(loanAmountInputWatcher)
-
-		val edtxtPartPaymentAmountRef = Ref.ObjectRef<View>()
-		edtxtPartPaymentAmountRef.element = activityViewRefs.activity.findViewById<EditText>(R.id.txtPartPaymentAmount)
-
-		val edtxtPartPaymentYearRef = Ref.ObjectRef<View>()
-		edtxtPartPaymentYearRef.element = activityViewRefs.activity.findViewById<EditText>(R.id.txtPartPaymentYear)
-
-		val edtxtPartPaymentMonthRef = Ref.ObjectRef<View>()
-		edtxtPartPaymentMonthRef.element = activityViewRefs.activity.findViewById<EditText>(R.id.txtPartPaymentMonth)
-
-		val btnAddPartPaymentRef = Ref.ObjectRef<View>()
-		btnAddPartPaymentRef.element = activityViewRefs.activity.findViewById<Button>(R.id.btnAddPartPayment)
-
-		val partPaymentInputWatcher = PartPaymentInputWatcher(activityViewRefs, edtxtPartPaymentAmountRef, edtxtPartPaymentYearRef, edtxtPartPaymentMonthRef, btnAddPartPaymentRef)
-
-		(edtxtPartPaymentAmountRef.element as EditText).addTextChangedListener(partPaymentInputWatcher)
-		(edtxtPartPaymentYearRef.element as EditText).addTextChangedListener(partPaymentInputWatcher)
-		(edtxtPartPaymentMonthRef.element as EditText).addTextChangedListener(partPaymentInputWatcher)
+		edtxtPartPaymentAmount.addTextChangedListener(partPaymentInputWatcher)
+		edtxtPartPaymentYear.addTextChangedListener(partPaymentInputWatcher)
+		edtxtPartPaymentMonth.addTextChangedListener(partPaymentInputWatcher)
 	}
 
 	private fun clearPartPaymentInputs() {
@@ -510,9 +492,6 @@ class EMICalcActivity : AppCompatActivity() {
 	}
 
 	private fun addPartPaymentRow(pp: PartPayment) {
-		var refs_for_table_row = Ref.ObjectRef<View>()
-		refs_for_table_row.element = findViewById<TableLayout>(R.id.tblPartPayment)
-
 		// Create a new TableRow
 		val tableRow = TableRow(this)
 
@@ -562,12 +541,12 @@ class EMICalcActivity : AppCompatActivity() {
 		// The listener gets the table, the row and the entry, so it can remove both the view and
 		// the data.
 		imageButton.setOnClickListener(
-			PartPaymentRemoveListener(refs_for_table_row, tableRow, this, pp)
+			PartPaymentRemoveListener(tblPartPayment, tableRow, this, pp)
 		)
 
 		tableRow.addView(imageButton)
 
-		(refs_for_table_row.element as TableLayout).addView(tableRow)
+		tblPartPayment.addView(tableRow)
 	}
 
 	/**
