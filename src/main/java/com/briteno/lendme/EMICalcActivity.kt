@@ -114,11 +114,11 @@ class EMICalcActivity : AppCompatActivity() {
 			"SELECT * FROM TempStorage WHERE Key='" + storageKey + "'",
 			null)
 
-		var jsonPartPayments = ""
+		var inputJson = ""
 
 		if(cursor.count > 0) {
 			cursor.moveToFirst()
-			jsonPartPayments = cursor.getString(cursor.getColumnIndex("Data"))
+			inputJson = cursor.getString(cursor.getColumnIndex("Data"))
 		}
 		cursor.close()
 
@@ -126,8 +126,7 @@ class EMICalcActivity : AppCompatActivity() {
 
 		// Gson returns null for an empty string, so with no saved row this stays null and the form
 		// is reset instead of restored.
-		var inputData = gson.fromJson(jsonPartPayments, EmiInput::class.java)
-			?: null
+		val inputData: EmiInput? = gson.fromJson(inputJson, EmiInput::class.java)
 
 		if (inputData != null) {
 			txtLoanAmount.setText(inputData!!.loanAmountText)
@@ -258,12 +257,9 @@ class EMICalcActivity : AppCompatActivity() {
 		val r = inputData.ratePerPeriod
 		val n = totalMonth
 		var total = 0.0
-		val paymentType = inputData.rateType
-		val partPayments = inputData.partPayments
 		var pp: PartPayment? = null
-		var partPaymentBalance = 0.0
 
-		if(paymentType == 2) {
+		if(rateType == 2) {
 			// Standard annuity EMI. For example, a principal of 100000 at 0.01 per month over 12
 			// months gives about 8884.88. At a zero rate the balance is simply split over n months.
 			emi = if (r == 0.0) balance / n else balance * r * (1 + r).pow(n.toDouble()) / ((1 + r).pow(n.toDouble()) - 1)
@@ -291,11 +287,9 @@ class EMICalcActivity : AppCompatActivity() {
 						emi = if (r == 0.0) balance / (n-month) else balance * r * (1 + r).pow((n-month).toDouble()) / ((1 + r).pow((n-month).toDouble()) - 1)
 					}
 
-					partPaymentBalance = pp!!.amount
 					// The prepayment is logged as its own row for the same month. The principal
 					// column carries the prepaid amount and the interest is 0.
-					rows.add(EMIRow(month, emi, partPaymentBalance, 0.0, balance))
-					total += 0
+					rows.add(EMIRow(month, emi, pp!!.amount, 0.0, balance))
 				}
 
 				// The loop stops once the balance is cleared, so a prepaid loan can have fewer
@@ -328,9 +322,7 @@ class EMICalcActivity : AppCompatActivity() {
 						interestPrincipal = balance
 					}
 
-					partPaymentBalance = pp!!.amount
-					rows.add(EMIRow(month, emi, partPaymentBalance, 0.0, balance))
-					total += 0
+					rows.add(EMIRow(month, emi, pp!!.amount, 0.0, balance))
 				}
 
 				if(balance <= 0) break
@@ -351,13 +343,13 @@ class EMICalcActivity : AppCompatActivity() {
 
 		// The full input, part payments included, is saved under one fixed key so that the next
 		// onCreate can restore the form.
-		val partPaymentDataJson = gson.toJson(inputData)
+		val inputDataJson = gson.toJson(inputData)
 
 		val sdW = dbHelper.writableDatabase
 		val whereArgs = arrayOf(storageKey)
 		val values = ContentValues()
 		values.put("Key", storageKey)
-		values.put("Data", partPaymentDataJson)
+		values.put("Data", inputDataJson)
 
 		// Update query
 		val update = sdW.update("TempStorage", values, "Key=?", whereArgs)
