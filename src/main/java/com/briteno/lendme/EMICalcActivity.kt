@@ -168,17 +168,12 @@ class EMICalcActivity : AppCompatActivity() {
 
 		val activityViewRefs = ActivityViewRefs(this)
 
-		val edtxtLoanAmount = activityViewRefs.activity.findViewById<EditText>(R.id.txtLoanAmount)
-		val edtxtInterestRate = activityViewRefs.activity.findViewById<EditText>(R.id.txtInterestRate)
-		val edtxtTenureYears = activityViewRefs.activity.findViewById<EditText>(R.id.txtTenureYears)
-		val edtxtTenureMonths = activityViewRefs.activity.findViewById<EditText>(R.id.txtTenureMonths)
+		val loanAmountInputWatcher = LoanInputWatcher(activityViewRefs, txtLoanAmount, txtTenureYears, txtTenureMonths, txtInterestRate, btnCalculate)
 
-		val loanAmountInputWatcher = LoanInputWatcher(activityViewRefs, edtxtLoanAmount, edtxtTenureYears, edtxtTenureMonths, edtxtInterestRate, btnCalculate)
-
-		edtxtLoanAmount.addTextChangedListener(loanAmountInputWatcher)
-		edtxtInterestRate.addTextChangedListener(loanAmountInputWatcher)
-		edtxtTenureYears.addTextChangedListener(loanAmountInputWatcher)
-		edtxtTenureMonths.addTextChangedListener(loanAmountInputWatcher)
+		txtLoanAmount.addTextChangedListener(loanAmountInputWatcher)
+		txtInterestRate.addTextChangedListener(loanAmountInputWatcher)
+		txtTenureYears.addTextChangedListener(loanAmountInputWatcher)
+		txtTenureMonths.addTextChangedListener(loanAmountInputWatcher)
 
 		val edtxtPartPaymentAmount = activityViewRefs.activity.findViewById<EditText>(R.id.txtPartPaymentAmount)
 		val edtxtPartPaymentYear = activityViewRefs.activity.findViewById<EditText>(R.id.txtPartPaymentYear)
