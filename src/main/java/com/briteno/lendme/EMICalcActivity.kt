@@ -257,7 +257,7 @@ class EMICalcActivity : AppCompatActivity() {
 		if(rateType == 2) {
 			// Standard annuity EMI. For example, a principal of 100000 at 0.01 per month over 12
 			// months gives about 8884.88. At a zero rate the balance is simply split over n months.
-			emi = if (r == 0.0) balance / n else balance * r * (1 + r).pow(n.toDouble()) / ((1 + r).pow(n.toDouble()) - 1)
+			emi = annuityEmi(balance, r, n)
 
 			for (month in 1..n) {
 				val interest = balance * r
@@ -279,7 +279,7 @@ class EMICalcActivity : AppCompatActivity() {
 					// Type 1 keeps the EMI, so the loan ends early through the break below. In the
 					// last month no instalments remain, so the EMI is left as it is.
 					if(pp!!.type == 2 && month < n) { // Reduce EMI
-						emi = if (r == 0.0) balance / (n-month) else balance * r * (1 + r).pow((n-month).toDouble()) / ((1 + r).pow((n-month).toDouble()) - 1)
+						emi = annuityEmi(balance, r, n-month)
 					}
 
 					// The prepayment is logged as its own row for the same month. The principal
@@ -535,6 +535,10 @@ class EMICalcActivity : AppCompatActivity() {
 
 		tblPartPayment.addView(tableRow)
 	}
+
+	/** The EMI that repays the balance over the given months at rate r; a zero rate splits it evenly. */
+	private fun annuityEmi(balance: Double, r: Double, months: Int): Double =
+		if (r == 0.0) balance / months else balance * r * (1 + r).pow(months.toDouble()) / ((1 + r).pow(months.toDouble()) - 1)
 
 	/**
 	 * The keyboard is hidden through the window token of the view that was clicked, so any view in
